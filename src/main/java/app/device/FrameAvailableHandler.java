@@ -1,0 +1,20 @@
+package app.device;
+
+import android.graphics.SurfaceTexture;
+
+import com.unity3d.player.Camera2Wrapper;
+
+public final class FrameAvailableHandler implements SurfaceTexture.OnFrameAvailableListener {
+    public final CameraController owner;
+
+    public FrameAvailableHandler(CameraController owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onFrameAvailable(SurfaceTexture surfaceTexture) {
+        // owner.host must be a Camera2Wrapper, or every frame throws ClassCastException.
+        final Camera2Wrapper wrapper = (Camera2Wrapper) owner.host;
+        wrapper.a(surfaceTexture);
+    }
+}

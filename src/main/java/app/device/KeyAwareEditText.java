@@ -1,0 +1,70 @@
+package app.device;
+
+import android.content.Context;
+import android.view.KeyEvent;
+import android.widget.EditText;
+
+public final class KeyAwareEditText extends EditText {
+    public final com.unity3d.player.y_2 owner;
+    public final com.unity3d.player.s_2 keyHandler;
+
+    public KeyAwareEditText(com.unity3d.player.y_2 owner, Context context, com.unity3d.player.s_2 keyHandler) {
+        super(context);
+        this.owner = owner;
+        this.keyHandler = keyHandler;
+    }
+
+    @Override
+    public final boolean onKeyPreIme(final int keyCode, KeyEvent event) {
+        // 4 is KEYCODE_BACK. Both press and release are consumed, but the action runs only on
+        // release (1, ACTION_UP).
+        if (keyCode == 4) {
+            // Intercept BACK key events
+            if (event.getAction() == 1) {
+                // Any link in this chain may be null. A missing link just skips the action.
+                BackKeyListener backListener = this.owner.h.e;
+                if (backListener != null) {
+                    BackKeyAction backAction = backListener.action;
+                    if (backAction != null) {
+                        Runnable runnable = backAction.runnable;
+                        if (runnable != null) {
+                            runnable.run();
+                        }
+                    }
+                }
+            }
+
+            return true;
+        } else if (keyCode == 84) {
+            // Ignore SEARCH key events
+            return true;
+        } else if (keyCode == 66 && event.getAction() == 0 && (this.getInputType() & 131072) == 0) {
+            // Return/Enter key
+            final com.unity3d.player.s_2 handler = this.keyHandler;
+            // Enter (66) on key down in a field without the multi-line flag (131072) is consumed
+            // and reports canceled false. Multi-line fields keep the newline.
+            final boolean canceled = false;
+            handler.a(handler.a(), canceled);
+            return true;
+        } else if (keyCode == 111 && event.getAction() == 0) {
+            // Escape key
+            final com.unity3d.player.s_2 handler = this.keyHandler;
+            // 111 is KEYCODE_ESCAPE. It makes the same call, but with canceled true.
+            handler.a(handler.a(), true);
+            return true;
+        } else {
+            return super.onKeyPreIme(keyCode, event);
+        }
+    }
+
+    @Override
+    public final void onWindowFocusChanged(final boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (hasFocus) {
+            // When the window regains focus, the field takes focus back before keyHandler.e() is
+            // called.
+            this.requestFocus();
+            this.keyHandler.e();
+        }
+    }
+}

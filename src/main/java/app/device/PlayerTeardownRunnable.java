@@ -1,0 +1,37 @@
+package app.device;
+
+import com.unity3d.player.P0;
+
+/**
+ * Handles cleanup of player resources.
+ */
+public final class PlayerTeardownRunnable implements Runnable {
+    public final PlayerCallback wrapper;
+
+    public PlayerTeardownRunnable(PlayerCallback wrapper) {
+        this.wrapper = wrapper;
+    }
+
+    @Override
+    public final void run() {
+        PlayerHost host = wrapper.owner.host;
+        P0 player = host.player;
+        if (player != null) {
+            // Remove view from hierarchy and clean up
+            host.unityPlayer.removeViewFromPlayer(player);
+            host.attached = false;
+            host.player.destroyPlayer();
+            host.player = null;
+
+            // Invoke completion callback
+            com.unity3d.player.a0 completion = host.completion;
+            // The completion runs only when a player was actually torn down.
+            if (completion != null) {
+                completion.a();
+            }
+        }
+
+        // Resume the main player
+        wrapper.owner.host.unityPlayer.onResume();
+    }
+}

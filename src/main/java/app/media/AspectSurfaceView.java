@@ -1,0 +1,64 @@
+package app.media;
+
+import android.view.MotionEvent;
+import android.view.SurfaceView;
+
+import com.unity3d.player.UnityPlayerForActivityOrService;
+
+public final class AspectSurfaceView extends SurfaceView {
+  public final UnityPlayerForActivityOrService player;
+  public float aspectRatio;
+
+  public AspectSurfaceView(UnityPlayerForActivityOrService unityPlayerForActivityOrService) {
+    super(unityPlayerForActivityOrService.getContext());
+    this.player = unityPlayerForActivityOrService;
+  }
+  
+  @Override
+  public void onMeasure(int i, int i2) {
+    // A ratio of zero or less means unconstrained, so default measuring applies.
+    if (aspectRatio <= 0.0f) {
+      super.onMeasure(i, i2);
+      return;
+    }
+    int w = MeasureSpec.getSize(i);
+    int h = MeasureSpec.getSize(i2);
+    // The view is fitted only when both specs are AT_MOST (-2147483648) and both sizes are
+    // positive.
+    if (w <= 0 || h <= 0 || MeasureSpec.getMode(i) != -2147483648 || MeasureSpec.getMode(i2) != -2147483648) {
+      super.onMeasure(i, i2);
+      return;
+    }
+    // Shrinks one side so that width / height equals aspectRatio. With ratio 1.5, 1000x1000
+    // becomes 1000x666 and 1920x1000 becomes 1500x1000.
+    if ((float) w / (float) h < aspectRatio) {
+      h = (int) (w / aspectRatio);
+    } else {
+      w = (int) (h * aspectRatio);
+    }
+    setMeasuredDimension(w, h);
+  }
+  
+  @Override
+  public final boolean onCapturedPointerEvent(MotionEvent motionEvent) {
+    return player.injectEvent(motionEvent);
+  }
+  
+  @Override
+  public final boolean onGenericMotionEvent(MotionEvent motionEvent) {
+    // Touch and generic motion reach the player only while a ratio is set; captured pointer events
+    // always do.
+    if (aspectRatio > 0.0f) {
+      return player.injectEvent(motionEvent);
+    }
+    return false;
+  }
+  
+  @Override
+  public final boolean onTouchEvent(MotionEvent motionEvent) {
+    if (aspectRatio > 0.0f) {
+      return player.injectEvent(motionEvent);
+    }
+    return false;
+  }
+}

@@ -1,0 +1,18 @@
+package app.media;
+
+import android.window.OnBackInvokedCallback;
+
+public final class BackCallback implements OnBackInvokedCallback {
+  public final CallbackHolder target;
+  
+  public BackCallback(CallbackHolder holder) {
+    target = holder;
+  }
+  
+  @Override
+  public final void onBackInvoked() {
+    // The holder's runnable is read at dispatch time, and a null runnable does nothing.
+    Runnable r = target.runnable;
+    if (r != null) r.run();
+  }
+}

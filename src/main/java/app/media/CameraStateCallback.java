@@ -1,0 +1,46 @@
+package app.media;
+
+import android.hardware.camera2.CameraDevice;
+
+import com.unity3d.player.UnityPlayerGameActivity;
+
+/**
+ * Every state callback releases CameraController.cameraLock once the device state has settled.
+ */
+public final class CameraStateCallback extends CameraDevice.StateCallback {
+  public final CameraController owner;
+  
+  public CameraStateCallback(CameraController adapterManager) {
+    owner = adapterManager;
+  }
+  
+  @Override // android.hardware.camera2.CameraDevice.StateCallback
+  public final void onClosed(CameraDevice cameraDevice) {
+    // Only the lock is released here; owner state is left untouched.
+    CameraController.cameraLock.release();
+  }
+  
+  @Override // android.hardware.camera2.CameraDevice.StateCallback
+  public final void onDisconnected(CameraDevice cameraDevice) {
+    DebugLog.log(5, UnityPlayerGameActivity.adjustValue("2D1100041C00555F522D1100041C00230004071308410A0814061D001E08021A04034B"));
+    // The owner learns the device closed before the lock is released.
+    owner.onCameraClosed(cameraDevice);
+    CameraController.cameraLock.release();
+  }
+  
+  @Override // android.hardware.camera2.CameraDevice.StateCallback
+  public final void onError(CameraDevice cameraDevice, int i) {
+    DebugLog.log(6, new StringBuilder(UnityPlayerGameActivity.adjustValue("2D1100041C00555F522B021F0E1C41081517071E040F094124041F0B020C250B170E06174E"))
+        .append(i)
+        .toString());
+    owner.onCameraClosed(cameraDevice);
+    CameraController.cameraLock.release();
+  }
+  
+  @Override // android.hardware.camera2.CameraDevice.StateCallback
+  public final void onOpened(CameraDevice c) {
+    // The device is stored before the release, so a thread acquiring the lock sees it already set.
+    owner.cameraDevice = c;
+    CameraController.cameraLock.release();
+  }
+}

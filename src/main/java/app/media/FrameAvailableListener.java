@@ -1,0 +1,22 @@
+package app.media;
+
+import android.graphics.SurfaceTexture;
+
+import com.unity3d.player.Camera2Wrapper;
+
+public final class FrameAvailableListener implements SurfaceTexture.OnFrameAvailableListener {
+  public final CameraController owner;
+  
+  public FrameAvailableListener(CameraController adapterManager) {
+    this.owner = adapterManager;
+  }
+  
+  /**
+   * Each frame goes to the listener cast to Camera2Wrapper; any other listener type throws
+   * ClassCastException.
+   */
+  @Override // android.graphics.SurfaceTexture.OnFrameAvailableListener
+  public final void onFrameAvailable(SurfaceTexture surfaceTexture) {
+    ((Camera2Wrapper) owner.listener).a(surfaceTexture);
+  }
+}

@@ -1,0 +1,78 @@
+package app.media;
+
+import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+
+import com.unity3d.player.UnityPlayerGameActivity;
+
+public abstract class ProgressOverlay {
+  public static final int[] styleIds = {
+      android.R.attr.progressBarStyleLarge,
+      android.R.attr.progressBarStyleLargeInverse,
+      android.R.attr.progressBarStyleSmall,
+      android.R.attr.progressBarStyleSmallInverse
+  };
+  
+  public static int currentStyle = -1;
+  public static ProgressBar progressBar;
+  public static View overlayView;
+  
+  public static void showProgress(Activity activity, FrameLayout l, int i) {
+    // An out-of-range style index is ignored silently, before the null layout check can throw.
+    if (i < 0 || i >= styleIds.length) {
+      return;
+    }
+    if (l == null) {
+      throw new IllegalArgumentException(UnityPlayerGameActivity.adjustValue("3819081629130810024E130C0F000E1345100B500314020D49"));
+    }
+    // Nothing is added to an activity that is finishing or destroyed.
+    if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
+      if (progressBar != null) {
+        // The same style is already showing, so nothing is rebuilt.
+        if (currentStyle == i) {
+          return;
+        }
+        if (overlayView != null) {
+          // Both views were added to the same layout, so the progress bar's parent also removes
+          // the overlay.
+          ViewGroup vg = (ViewGroup) progressBar.getParent();
+          if (vg != null) {
+            vg.removeView(progressBar);
+            vg.removeView(overlayView);
+          }
+          progressBar = null;
+          overlayView = null;
+        }
+        currentStyle = -1;
+      }
+
+      currentStyle = i;
+      ProgressBar progressBar2 = new ProgressBar(activity, null, styleIds[i]);
+      FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+      layoutParams.gravity = Gravity.CENTER;
+      progressBar2.setLayoutParams(layoutParams);
+      progressBar2.setBackground(new ColorDrawable(0));
+      progressBar2.setIndeterminate(true);
+      progressBar = progressBar2;
+      View view = new View(activity);
+      view.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+      view.setBackgroundColor(0);
+      // It must be focusable in touch mode to take focus and get key events, so BackKeyListener
+      // can swallow Back.
+      view.setFocusableInTouchMode(true);
+      view.requestFocus();
+      view.setOnTouchListener(new TouchBlocker());
+      view.setOnKeyListener(new BackKeyListener());
+      overlayView = view;
+      
+      // The overlay goes in first so the progress bar draws above it.
+      l.addView(overlayView);
+      l.addView(progressBar);
+    }
+  }
+}
