@@ -22,11 +22,11 @@ public final class KeyAwareEditText extends EditText {
             // Intercept BACK key events
             if (event.getAction() == 1) {
                 // Any link in this chain may be null. A missing link just skips the action.
-                BackKeyListener backListener = this.owner.h.e;
+                BackInvokedAdapter backListener = this.owner.h.e;
                 if (backListener != null) {
-                    BackKeyAction backAction = backListener.action;
+                    BackHandler backAction = backListener.target;
                     if (backAction != null) {
-                        Runnable runnable = backAction.runnable;
+                        Runnable runnable = backAction.backAction;
                         if (runnable != null) {
                             runnable.run();
                         }

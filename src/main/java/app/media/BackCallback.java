@@ -3,16 +3,16 @@ package app.media;
 import android.window.OnBackInvokedCallback;
 
 public final class BackCallback implements OnBackInvokedCallback {
-  public final CallbackHolder target;
+  public final app.device.BackHandler target;
   
-  public BackCallback(CallbackHolder holder) {
+  public BackCallback(app.device.BackHandler holder) {
     target = holder;
   }
   
   @Override
   public final void onBackInvoked() {
     // The holder's runnable is read at dispatch time, and a null runnable does nothing.
-    Runnable r = target.runnable;
+    Runnable r = target.backAction;
     if (r != null) r.run();
   }
 }

@@ -7,9 +7,9 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 
 public final class BackgroundRunnable implements Runnable {
-    public final BackgroundHost host;
+    public final app.device.ScreenshotCopyListener host;
     
-    public BackgroundRunnable(BackgroundHost host) {
+    public BackgroundRunnable(app.device.ScreenshotCopyListener host) {
         this.host = host;
     }
     

@@ -26,7 +26,7 @@ public final class UnityTouchLayout extends FrameLayout {
     @Override
     public final boolean onGenericMotionEvent(MotionEvent event) {
         // Events are not forwarded while the ratio is positive.
-        if (this.playerView.a != null && this.playerView.a.ratio > 0) {
+        if (this.playerView.a != null && this.playerView.a.aspectRatio > 0) {
             // Returning false reports the event as unhandled, so Android passes it on to the
             // parent views.
             return false;
@@ -60,7 +60,7 @@ public final class UnityTouchLayout extends FrameLayout {
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
         // Events are not forwarded while the ratio is positive.
-        if (this.playerView.a != null && this.playerView.a.ratio > 0) {
+        if (this.playerView.a != null && this.playerView.a.aspectRatio > 0) {
             return false;
         }
         return this.player.injectEvent(event);

@@ -1,0 +1,7 @@
+package app.device;
+
+/**
+ * The engine's camera wrapper, which receives the frames that CameraController streams.
+ */
+public interface CameraHost {
+}
