@@ -18,7 +18,6 @@ import android.provider.Settings;
 import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.SurfaceView;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.window.OnBackInvokedDispatcher;
@@ -48,7 +47,7 @@ import app.device.BackgroundImageView;
 import app.device.CallbackNetworkMonitor;
 import app.device.CameraController;
 import app.device.CameraControllerTest;
-import app.device.CaptureHolder;
+import app.device.CaptureTest;
 import app.device.GameSurfaceView;
 import app.device.HidePlayerRunnable;
 import app.device.KeyAwareEditText;
@@ -184,19 +183,7 @@ public class Example {
     }
 
     void capture() throws InterruptedException {
-        SurfaceView surface = new SurfaceView(activity);
-        FrameLayout root = new FrameLayout(activity);
-        root.addView(surface, new FrameLayout.LayoutParams(80, 60));
-        activity.setContentView(root);
-        shadowOf(main).idle();
-        CaptureHolder holder = new CaptureHolder(activity);
-        ScreenCaptureView view = new ScreenCaptureView(holder, activity);
-        holder.view = view;
-        view.captureSurface(surface);
-        for (int i = 0; i < 200 && view.getBackground() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(main).idle();
-        }
+        ScreenCaptureView view = CaptureTest.captureSurface(activity);
         LayerDrawable layers = (LayerDrawable) view.getBackground();
         System.out.println("screen capture: background layers " + layers.getDrawable(0).getClass().getSimpleName()
                 + " #" + Integer.toHexString(((android.graphics.drawable.ColorDrawable) layers.getDrawable(0)).getColor())

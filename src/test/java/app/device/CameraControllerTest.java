@@ -169,18 +169,27 @@ public class CameraControllerTest {
         assertSame(controller.surfaceTexture, wrapper.texture);
     }
 
+    /** Opens and previews, then swaps in a session that records what is sent to it. */
+    CameraCaptureSession recordingSession() {
+        openAndPreview(30);
+        controller.captureSession = mock(CameraCaptureSession.class);
+        return controller.captureSession;
+    }
+
+    static CaptureRequest sentCapture(CameraCaptureSession session) throws Exception {
+        ArgumentCaptor<CaptureRequest> sent = ArgumentCaptor.forClass(CaptureRequest.class);
+        verify(session).capture(sent.capture(), any(), any());
+        return sent.getValue();
+    }
+
     @Test
     public void tapSendsAnAfTriggerAroundThePoint() throws Exception {
-        openAndPreview(30);
-        CameraCaptureSession session = mock(CameraCaptureSession.class);
-        controller.captureSession = session;
+        CameraCaptureSession session = recordingSession();
         controller.focusX = 0.5f;
         controller.focusY = 0.5f;
         controller.startAutoFocus();
 
-        ArgumentCaptor<CaptureRequest> sent = ArgumentCaptor.forClass(CaptureRequest.class);
-        verify(session).capture(sent.capture(), any(), any());
-        CaptureRequest tap = sent.getValue();
+        CaptureRequest tap = sentCapture(session);
         assertEquals(CameraMetadata.CONTROL_AF_TRIGGER_START, (int) tap.get(CaptureRequest.CONTROL_AF_TRIGGER));
         assertEquals(new MeteringRectangle(1850, 1350, 300, 300, 999), tap.get(CaptureRequest.CONTROL_AF_REGIONS)[0]);
         assertTrue(controller.focusing);
@@ -188,9 +197,7 @@ public class CameraControllerTest {
 
     @Test
     public void focusOutsideTheFrameIsContinuous() throws Exception {
-        openAndPreview(30);
-        CameraCaptureSession session = mock(CameraCaptureSession.class);
-        controller.captureSession = session;
+        CameraCaptureSession session = recordingSession();
         controller.focusX = 1.5f;
         controller.startAutoFocus();
         ArgumentCaptor<CaptureRequest> sent = ArgumentCaptor.forClass(CaptureRequest.class);
@@ -201,15 +208,13 @@ public class CameraControllerTest {
 
     @Test
     public void cancelledFocusStartsAgainWhenTheCaptureEnds() throws Exception {
-        openAndPreview(30);
-        CameraCaptureSession session = mock(CameraCaptureSession.class);
-        controller.captureSession = session;
+        CameraCaptureSession session = recordingSession();
         controller.cancelAutoFocus();
-        ArgumentCaptor<CaptureRequest> sent = ArgumentCaptor.forClass(CaptureRequest.class);
-        verify(session).capture(sent.capture(), any(), any());
-        assertEquals(CameraMetadata.CONTROL_AF_MODE_OFF, (int) sent.getValue().get(CaptureRequest.CONTROL_AF_MODE));
+        CaptureRequest cancel = sentCapture(session);
+        assertEquals(CameraMetadata.CONTROL_AF_MODE_OFF, (int) cancel.get(CaptureRequest.CONTROL_AF_MODE));
 
-        controller.captureCallback.onCaptureFailed(session, sent.getValue(), mock(CaptureFailure.class));
+        controller.captureCallback.onCaptureFailed(session, cancel, mock(CaptureFailure.class));
+        ArgumentCaptor<CaptureRequest> sent = ArgumentCaptor.forClass(CaptureRequest.class);
         verify(session).setRepeatingRequest(sent.capture(), any(), any());
         assertEquals(CameraMetadata.CONTROL_AF_MODE_CONTINUOUS_PICTURE, (int) sent.getValue().get(CaptureRequest.CONTROL_AF_MODE));
     }
@@ -227,15 +232,11 @@ public class CameraControllerTest {
 
     @Test
     public void meteringRectangleStaysInsideTheActiveArray() throws Exception {
-        openAndPreview(30);
-        CameraCaptureSession session = mock(CameraCaptureSession.class);
-        controller.captureSession = session;
+        CameraCaptureSession session = recordingSession();
         controller.focusX = 1;
         controller.focusY = 1;
         controller.startAutoFocus();
-        ArgumentCaptor<CaptureRequest> sent = ArgumentCaptor.forClass(CaptureRequest.class);
-        verify(session).capture(sent.capture(), any(), any());
-        assertEquals(new MeteringRectangle(3699, 225, 300, 300, 999), sent.getValue().get(CaptureRequest.CONTROL_AF_REGIONS)[0]);
+        assertEquals(new MeteringRectangle(3699, 225, 300, 300, 999), sentCapture(session).get(CaptureRequest.CONTROL_AF_REGIONS)[0]);
     }
 
     @Test

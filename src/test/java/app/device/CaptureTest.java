@@ -42,8 +42,8 @@ public class CaptureTest {
         return ((BitmapDrawable) background.getDrawable(index)).getBitmap();
     }
 
-    @Test
-    public void capturedSurfaceShowsOverBlack() throws InterruptedException {
+    /** Captures an 80x60 surface laid out in the activity, as the engine does. */
+    public static ScreenCaptureView captureSurface(Activity activity) throws InterruptedException {
         SurfaceView surface = new SurfaceView(activity);
         FrameLayout root = new FrameLayout(activity);
         root.addView(surface, new FrameLayout.LayoutParams(80, 60));
@@ -59,6 +59,12 @@ public class CaptureTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return view;
+    }
+
+    @Test
+    public void capturedSurfaceShowsOverBlack() throws InterruptedException {
+        ScreenCaptureView view = captureSurface(activity);
 
         LayerDrawable background = (LayerDrawable) view.getBackground();
         assertEquals(Color.BLACK, ((ColorDrawable) background.getDrawable(0)).getColor());
