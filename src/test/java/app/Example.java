@@ -35,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +47,7 @@ import app.device.CallbackNetworkMonitor;
 import app.device.CameraController;
 import app.device.CameraControllerTest;
 import app.device.CaptureTest;
+import app.device.InputTest;
 import app.device.GameSurfaceView;
 import app.device.HidePlayerRunnable;
 import app.device.KeyAwareEditText;
@@ -59,6 +59,7 @@ import app.device.ScreenCaptureView;
 import app.device.ShowPlayerRunnable;
 import app.device.TouchForwardingView;
 import app.device.VolumeObserver;
+import app.device.WatchersTest;
 
 /**
  * Plays the engine's part under Robolectric: makes each job's first call as the engine would and
@@ -115,14 +116,10 @@ public class Example {
     void watchers() {
         ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
         Network active = connectivity.getActiveNetwork();
-        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
-        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(connectivity).setNetworkCapabilities(active, wifi);
+        shadowOf(connectivity).setNetworkCapabilities(active, WatchersTest.transport(NetworkCapabilities.TRANSPORT_WIFI));
         CallbackNetworkMonitor monitor = new CallbackNetworkMonitor(Hosts.serving(activity, connectivity));
         int before = monitor.getConnectionType();
-        NetworkCapabilities cellular = ShadowNetworkCapabilities.newInstance();
-        shadowOf(cellular).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
-        shadowOf(connectivity).setNetworkCapabilities(active, cellular);
+        shadowOf(connectivity).setNetworkCapabilities(active, WatchersTest.transport(NetworkCapabilities.TRANSPORT_CELLULAR));
         shadowOf(main).idle();
         System.out.println("network: type " + before + " (other) on wifi, " + monitor.getConnectionType()
                 + " (cellular) after the default network turned cellular");
@@ -167,8 +164,7 @@ public class Example {
         player.e = new BackInvokedAdapter(back);
         BackDispatcherUtil.registerCallback(BackDispatcherUtil.getBackDispatcher(activity),
                 OnBackInvokedDispatcher.PRIORITY_DEFAULT, player.e);
-        activity.getWindow().getDecorView().getViewRootImpl().getOnBackInvokedDispatcher()
-                .getTopCallback().onBackInvoked();
+        InputTest.systemBack(activity);
         System.out.println("back: the registered action ran " + backs[0] + " time(s)");
 
         s_2 keyboard = new s_2();
@@ -190,9 +186,7 @@ public class Example {
                 + " under " + layers.getDrawable(1).getClass().getSimpleName() + " of the "
                 + view.bitmap.getWidth() + "x" + view.bitmap.getHeight() + " capture");
 
-        BackgroundImageView image = new BackgroundImageView(Hosts.answering(activity,
-                type -> type.equals("drawable") ? android.R.drawable.ic_menu_gallery : android.R.color.holo_blue_dark), 3);
-        image.layout(0, 0, 400, 200);
+        BackgroundImageView image = CaptureTest.laidOut(activity, 3, 400, 200);
         System.out.println("background image: mode 3 covers a 400x200 view, "
                 + image.sourceBitmap.getWidth() + "x" + image.sourceBitmap.getHeight() + " scaled to "
                 + image.scaledBitmap.getWidth() + "x" + image.scaledBitmap.getHeight());

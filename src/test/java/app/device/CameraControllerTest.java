@@ -182,14 +182,18 @@ public class CameraControllerTest {
         return sent.getValue();
     }
 
+    /** Taps the preview at (x, y) and returns the capture that the tap sent. */
+    CaptureRequest tapAt(float x, float y) throws Exception {
+        CameraCaptureSession session = recordingSession();
+        controller.focusX = x;
+        controller.focusY = y;
+        controller.startAutoFocus();
+        return sentCapture(session);
+    }
+
     @Test
     public void tapSendsAnAfTriggerAroundThePoint() throws Exception {
-        CameraCaptureSession session = recordingSession();
-        controller.focusX = 0.5f;
-        controller.focusY = 0.5f;
-        controller.startAutoFocus();
-
-        CaptureRequest tap = sentCapture(session);
+        CaptureRequest tap = tapAt(0.5f, 0.5f);
         assertEquals(CameraMetadata.CONTROL_AF_TRIGGER_START, (int) tap.get(CaptureRequest.CONTROL_AF_TRIGGER));
         assertEquals(new MeteringRectangle(1850, 1350, 300, 300, 999), tap.get(CaptureRequest.CONTROL_AF_REGIONS)[0]);
         assertTrue(controller.focusing);
@@ -232,11 +236,7 @@ public class CameraControllerTest {
 
     @Test
     public void meteringRectangleStaysInsideTheActiveArray() throws Exception {
-        CameraCaptureSession session = recordingSession();
-        controller.focusX = 1;
-        controller.focusY = 1;
-        controller.startAutoFocus();
-        assertEquals(new MeteringRectangle(3699, 225, 300, 300, 999), sentCapture(session).get(CaptureRequest.CONTROL_AF_REGIONS)[0]);
+        assertEquals(new MeteringRectangle(3699, 225, 300, 300, 999), tapAt(1, 1).get(CaptureRequest.CONTROL_AF_REGIONS)[0]);
     }
 
     @Test

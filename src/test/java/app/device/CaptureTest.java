@@ -86,7 +86,8 @@ public class CaptureTest {
         assertNull(view.getBackground());
     }
 
-    BackgroundImageView laidOut(int mode, int width, int height) {
+    /** A BackgroundImageView in mode, laid out at width x height, with its image and colour answered. */
+    public static BackgroundImageView laidOut(Activity activity, int mode, int width, int height) {
         Context host = Hosts.answering(activity,
                 type -> type.equals("drawable") ? android.R.drawable.ic_menu_gallery : android.R.color.holo_blue_dark);
         BackgroundImageView view = new BackgroundImageView(host, mode);
@@ -96,7 +97,7 @@ public class CaptureTest {
 
     @Test
     public void imageViewDrawsTheImageOverItsColour() {
-        BackgroundImageView view = laidOut(2, 400, 200);
+        BackgroundImageView view = laidOut(activity, 2, 400, 200);
         LayerDrawable background = (LayerDrawable) view.getBackground();
         assertEquals(activity.getColor(android.R.color.holo_blue_dark), ((ColorDrawable) background.getDrawable(0)).getColor());
         assertEquals(32, view.sourceBitmap.getWidth());
@@ -113,16 +114,16 @@ public class CaptureTest {
 
     @Test
     public void scaleModesShrinkFitOrCover() {
-        assertEquals("8x8", scaled(laidOut(1, 16, 8)));
-        assertEquals("32x32", scaled(laidOut(1, 100, 100)));
-        assertEquals("100x100", scaled(laidOut(2, 100, 300)));
-        assertEquals("400x400", scaled(laidOut(3, 400, 200)));
-        assertEquals("32x32", scaled(laidOut(4, 400, 200)));
+        assertEquals("8x8", scaled(laidOut(activity, 1, 16, 8)));
+        assertEquals("32x32", scaled(laidOut(activity, 1, 100, 100)));
+        assertEquals("100x100", scaled(laidOut(activity, 2, 100, 300)));
+        assertEquals("400x400", scaled(laidOut(activity, 3, 400, 200)));
+        assertEquals("32x32", scaled(laidOut(activity, 4, 400, 200)));
     }
 
     @Test
     public void sameSizeKeepsTheBitmapAndANewSizeRebuildsIt() {
-        BackgroundImageView view = laidOut(2, 400, 200);
+        BackgroundImageView view = laidOut(activity, 2, 400, 200);
         Bitmap first = view.scaledBitmap;
         view.layout(0, 0, 400, 200);
         view.onLayout(false, 0, 0, 400, 200);

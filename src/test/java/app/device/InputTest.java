@@ -107,21 +107,21 @@ public class InputTest {
         BackInvokedAdapter adapter = new BackInvokedAdapter(handler);
         OnBackInvokedDispatcher dispatcher = BackDispatcherUtil.getBackDispatcher(activity);
         BackDispatcherUtil.registerCallback(dispatcher, OnBackInvokedDispatcher.PRIORITY_DEFAULT, adapter);
-        systemBack();
+        systemBack(activity);
         assertEquals(1, backs);
 
         BackDispatcherUtil.unregisterCallback(dispatcher, adapter);
-        systemBack();
+        systemBack(activity);
         assertEquals(1, backs);
 
         BackCallback twin = new BackCallback(handler);
         BackDispatcherHelper.registerCallback(BackDispatcherHelper.getDispatcher(activity), 0, twin);
-        systemBack();
+        systemBack(activity);
         assertEquals(2, backs);
     }
 
     /** The system's Back: the window's dispatcher invokes its top callback. */
-    void systemBack() {
+    public static void systemBack(Activity activity) {
         activity.getWindow().getDecorView().getViewRootImpl().getOnBackInvokedDispatcher()
                 .getTopCallback().onBackInvoked();
     }

@@ -46,7 +46,7 @@ public class WatchersTest {
         network = shadowOf(connectivity);
     }
 
-    static NetworkCapabilities transport(int transport) {
+    public static NetworkCapabilities transport(int transport) {
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
         shadowOf(capabilities).addTransportType(transport);
         return capabilities;
