@@ -7,7 +7,9 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.graphics.ImageFormat;
 import android.graphics.drawable.LayerDrawable;
+import android.hardware.camera2.CameraMetadata;
 import android.hardware.camera2.CaptureRequest;
+import android.hardware.camera2.params.MeteringRectangle;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.Network;
@@ -105,11 +107,17 @@ public class Example {
         camera.focusX = 0.25f;
         camera.focusY = 0.5f;
         camera.startAutoFocus();
+        MeteringRectangle tapped = camera.requestBuilder.get(CaptureRequest.CONTROL_AF_REGIONS)[0];
+        camera.captureCallback.onCaptureCompleted(camera.captureSession, camera.requestBuilder.build(), null);
+        int trigger = camera.requestBuilder.get(CaptureRequest.CONTROL_AF_TRIGGER);
         System.out.println("camera: asked 1280x720 at 60 fps, opened " + opened + " at "
                 + camera.previewRect.width() + "x" + camera.previewRect.height() + " and " + camera.fpsRange
                 + " fps; host received " + wrapper.frames + " frame(s), row strides " + wrapper.yRowStride
-                + "/" + wrapper.uvRowStride + "; tap at (0.25, 0.5) sent AF region "
-                + camera.requestBuilder.get(CaptureRequest.CONTROL_AF_REGIONS)[0]);
+                + "/" + wrapper.uvRowStride + "; tap at (0.25, 0.5) sent AF region " + tapped
+                + ", and once that capture completed the repeating request has AF trigger " + trigger
+                + (trigger == CameraMetadata.CONTROL_AF_TRIGGER_IDLE ? " (IDLE)" : "")
+                + " on region " + camera.requestBuilder.get(CaptureRequest.CONTROL_AF_REGIONS)[0]
+                + ", focusing " + camera.focusing);
         camera.handlerThread.quit();
     }
 

@@ -528,7 +528,7 @@ public class CameraController
     {
         // After a focus result, the trigger returns to IDLE on the repeating request so later
         // frames do not start AF again.
-        if (message == "Focus") {
+        if (message == UnityPlayerGameActivity.a("073F28233A")) {
             focusing = false;
             synchronized (sessionLock) {
                 if (captureSession != null) {

@@ -6,6 +6,8 @@ import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CaptureRequest;
 import android.util.Log;
 
+import com.unity3d.player.UnityPlayerGameActivity;
+
 /**
  * Once the session is configured, keeps it, builds the preview request on it and starts the
  * repeating request through startAutoFocus.
@@ -28,7 +30,7 @@ public final class CaptureSessionStateCallback extends CameraCaptureSession.Stat
                 owner.requestBuilder.set(CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE, owner.fpsRange);
                 owner.startAutoFocus();
             } catch (CameraAccessException e) {
-                Logger.log(Log.ERROR, "Capture request not built: " + e);
+                Logger.log(Log.ERROR, UnityPlayerGameActivity.a("023126333B327B756E6D2E3F2233310A352A363A3C0B562C37373539243869") + e);
             }
         }
     }

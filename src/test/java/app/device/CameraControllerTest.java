@@ -197,6 +197,14 @@ public class CameraControllerTest {
         assertEquals(CameraMetadata.CONTROL_AF_TRIGGER_START, (int) tap.get(CaptureRequest.CONTROL_AF_TRIGGER));
         assertEquals(new MeteringRectangle(1850, 1350, 300, 300, 999), tap.get(CaptureRequest.CONTROL_AF_REGIONS)[0]);
         assertTrue(controller.focusing);
+
+        CameraCaptureSession session = controller.captureSession;
+        controller.captureCallback.onCaptureCompleted(session, tap, null);
+        assertFalse(controller.focusing);
+        ArgumentCaptor<CaptureRequest> sent = ArgumentCaptor.forClass(CaptureRequest.class);
+        verify(session).setRepeatingRequest(sent.capture(), any(), any());
+        assertEquals(CameraMetadata.CONTROL_AF_TRIGGER_IDLE, (int) sent.getValue().get(CaptureRequest.CONTROL_AF_TRIGGER));
+        assertEquals(tap.get(CaptureRequest.CONTROL_AF_REGIONS)[0], sent.getValue().get(CaptureRequest.CONTROL_AF_REGIONS)[0]);
     }
 
     @Test
