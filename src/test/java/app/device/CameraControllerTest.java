@@ -182,6 +182,12 @@ public class CameraControllerTest {
         return sent.getValue();
     }
 
+    static CaptureRequest sentRepeating(CameraCaptureSession session) throws Exception {
+        ArgumentCaptor<CaptureRequest> sent = ArgumentCaptor.forClass(CaptureRequest.class);
+        verify(session).setRepeatingRequest(sent.capture(), any(), any());
+        return sent.getValue();
+    }
+
     /** Taps the preview at (x, y) and returns the capture that the tap sent. */
     CaptureRequest tapAt(float x, float y) throws Exception {
         CameraCaptureSession session = recordingSession();
@@ -201,10 +207,9 @@ public class CameraControllerTest {
         CameraCaptureSession session = controller.captureSession;
         controller.captureCallback.onCaptureCompleted(session, tap, null);
         assertFalse(controller.focusing);
-        ArgumentCaptor<CaptureRequest> sent = ArgumentCaptor.forClass(CaptureRequest.class);
-        verify(session).setRepeatingRequest(sent.capture(), any(), any());
-        assertEquals(CameraMetadata.CONTROL_AF_TRIGGER_IDLE, (int) sent.getValue().get(CaptureRequest.CONTROL_AF_TRIGGER));
-        assertEquals(tap.get(CaptureRequest.CONTROL_AF_REGIONS)[0], sent.getValue().get(CaptureRequest.CONTROL_AF_REGIONS)[0]);
+        CaptureRequest repeating = sentRepeating(session);
+        assertEquals(CameraMetadata.CONTROL_AF_TRIGGER_IDLE, (int) repeating.get(CaptureRequest.CONTROL_AF_TRIGGER));
+        assertEquals(tap.get(CaptureRequest.CONTROL_AF_REGIONS)[0], repeating.get(CaptureRequest.CONTROL_AF_REGIONS)[0]);
     }
 
     @Test
@@ -212,9 +217,8 @@ public class CameraControllerTest {
         CameraCaptureSession session = recordingSession();
         controller.focusX = 1.5f;
         controller.startAutoFocus();
-        ArgumentCaptor<CaptureRequest> sent = ArgumentCaptor.forClass(CaptureRequest.class);
-        verify(session).setRepeatingRequest(sent.capture(), any(), any());
-        assertEquals(CameraMetadata.CONTROL_AF_MODE_CONTINUOUS_PICTURE, (int) sent.getValue().get(CaptureRequest.CONTROL_AF_MODE));
+        CaptureRequest repeating = sentRepeating(session);
+        assertEquals(CameraMetadata.CONTROL_AF_MODE_CONTINUOUS_PICTURE, (int) repeating.get(CaptureRequest.CONTROL_AF_MODE));
         verify(session, never()).capture(any(), any(), any());
     }
 
@@ -226,9 +230,8 @@ public class CameraControllerTest {
         assertEquals(CameraMetadata.CONTROL_AF_MODE_OFF, (int) cancel.get(CaptureRequest.CONTROL_AF_MODE));
 
         controller.captureCallback.onCaptureFailed(session, cancel, mock(CaptureFailure.class));
-        ArgumentCaptor<CaptureRequest> sent = ArgumentCaptor.forClass(CaptureRequest.class);
-        verify(session).setRepeatingRequest(sent.capture(), any(), any());
-        assertEquals(CameraMetadata.CONTROL_AF_MODE_CONTINUOUS_PICTURE, (int) sent.getValue().get(CaptureRequest.CONTROL_AF_MODE));
+        CaptureRequest repeating = sentRepeating(session);
+        assertEquals(CameraMetadata.CONTROL_AF_MODE_CONTINUOUS_PICTURE, (int) repeating.get(CaptureRequest.CONTROL_AF_MODE));
     }
 
     @Test
