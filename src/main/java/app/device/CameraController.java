@@ -263,7 +263,7 @@ public class CameraController
     {
         CameraCharacteristics camera;
         try {
-            camera = cameraManager.getCameraCharacteristics(getCameraIds(context)[cameraIndex]);
+            camera = getCameraManager(context).getCameraCharacteristics(getCameraIds(context)[cameraIndex]);
         } catch (CameraAccessException e) {
             Logger.log (Log.ERROR, UnityPlayerGameActivity.a("023126333B327B756E6D2E3F2233310A352A363A3C0B562C37373539243869") + e);
             return false;
@@ -337,8 +337,8 @@ public class CameraController
         // A fixed range keeps the frame rate constant.
         fpsRange = new Range(fps, fps);
         try {
-            // The permit stays held across openCamera. It is given back here only when openCamera
-            // throws CameraAccessException.
+            // The permit stays held across openCamera. It is given back here when openCamera
+            // throws.
             if (!cameraLock.tryAcquire(CAMERA_LOCK_TIMEOUT, TimeUnit.SECONDS)) {
                 Logger.log (Log.WARN, UnityPlayerGameActivity.a("023126333B327B756E7A263F222E253F763E32203B27402872332E7027392A38692C2F432A202661362424693C392A2047213569"));
                 return false;
@@ -355,10 +355,12 @@ public class CameraController
             return false;
         } catch (SecurityException e) {
             Logger.log (Log.ERROR, UnityPlayerGameActivity.a("023126333B327B756E7D2A313233393F2F0C2B2A2A3E5A263D2961") + e);
+            cameraLock.release();
         } catch (IllegalArgumentException e) {
             Logger.log (Log.ERROR, UnityPlayerGameActivity.a("023126333B327B756E67233E22263127173B343C222B403B173F22353B22203C276F") + e);
+            cameraLock.release();
         }
-        // Wait until the state callback has released the lock
+        // Wait until the state callback, or a failed open above, has released the lock
         try {
             // On success the permit is returned at once so closeCamera can take it. After an
             // interrupt, the result depends only on cameraDevice.

@@ -206,7 +206,7 @@ public class CameraController {
         // Fetch static camera properties.
         CameraCharacteristics characteristics;
         try {
-            characteristics = CameraController.cameraManager.getCameraCharacteristics(CameraController.getCameraIds(context)[cameraIndex]);
+            characteristics = CameraController.getCameraManager(context).getCameraCharacteristics(CameraController.getCameraIds(context)[cameraIndex]);
         } catch (CameraAccessException e) {
             DebugLog.log(Log.ERROR, UnityPlayerGameActivity.adjustValue("2D1100041C00555F522D1100041C002606110B031E241602021506071F0341")+e);
             return false;
@@ -314,8 +314,10 @@ public class CameraController {
             return false;
         } catch (SecurityException e) {
             DebugLog.log(Log.ERROR, UnityPlayerGameActivity.adjustValue("2D1100041C00555F523D150E141C08131C37161308111A08080B52")+e);
+            CameraController.cameraLock.release();
         } catch (IllegalArgumentException e) {
             DebugLog.log(Log.ERROR, UnityPlayerGameActivity.adjustValue("2D1100041C00555F52271C010409000B2400090500040015221D110B001908010F47")+e);
+            CameraController.cameraLock.release();
         }
         // Wait until the lock can be acquired again, then release it.
         try {

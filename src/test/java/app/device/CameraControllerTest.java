@@ -8,8 +8,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.anyString;
+import static org.mockito.Mockito.doThrow;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.never;
+import static org.mockito.Mockito.spy;
 import static org.mockito.Mockito.times;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
@@ -29,6 +32,7 @@ import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.params.MeteringRectangle;
 import android.media.Image;
 import android.media.ImageReader;
+import android.os.Handler;
 import android.util.Range;
 import android.util.Size;
 import android.util.SizeF;
@@ -243,6 +247,18 @@ public class CameraControllerTest {
         assertTrue(controller.openCamera(host, 0, 1920, 1080, 10, 0, null));
         assertEquals(new Rect(0, 0, 1920, 1080), controller.previewRect);
         assertEquals(new Range<>(15, 15), controller.fpsRange);
+    }
+
+    @Test
+    public void openNeedsNoHelperFirstAndARefusedOpenGivesTheLockBack() throws Exception {
+        assertTrue(controller.openCamera(host, 0, 640, 480, 24, 0, null));
+        controller.closeCamera();
+        CameraController.cameraManager = spy(CameraController.cameraManager);
+        doThrow(new SecurityException("no permission")).when(CameraController.cameraManager)
+                .openCamera(anyString(), any(CameraDevice.StateCallback.class), any(Handler.class));
+        assertFalse(controller.openCamera(host, 0, 640, 480, 24, 0, null));
+        assertTrue(CameraController.cameraLock.tryAcquire());
+        CameraController.cameraLock.release();
     }
 
     @Test
