@@ -218,6 +218,10 @@ public class CameraController
             closeCaptureSession();
             closeCamera();
             captureCallback = null;
+            if (surfaceTexture != null) {
+                surfaceTexture.release();
+                if (previewSurface != null) previewSurface.release();
+            }
             previewSurface = null;
             surfaceTexture = null;
             if (image != null) {

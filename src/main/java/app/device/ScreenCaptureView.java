@@ -36,7 +36,12 @@ public final class ScreenCaptureView extends View {
 
         PixelCopy.OnPixelCopyFinishedListener listener = new ScreenshotCopyListener(this, semaphore);
 
-        PixelCopy.request(surface, bitmap, listener, new Handler(pixelCopyHandlerThread.getLooper()));
+        try {
+            PixelCopy.request(surface, bitmap, listener, new Handler(pixelCopyHandlerThread.getLooper()));
+        } catch (IllegalArgumentException e) {
+            pixelCopyHandlerThread.quitSafely();
+            throw e;
+        }
 
         try {
             // Waits at most two seconds. On timeout only a warning is logged, and the bitmap may

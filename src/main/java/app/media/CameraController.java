@@ -127,6 +127,10 @@ public class CameraController {
             this.closeCamera();
             // this should break circular reference.
             this.captureCallback = null;
+            if (this.surfaceTexture != null) {
+                this.surfaceTexture.release();
+                if (this.surface != null) this.surface.release();
+            }
             this.surface = null;
             this.surfaceTexture = null;
             if (this.image != null) {
