@@ -3,10 +3,12 @@ package app.device;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
+import android.view.Gravity;
 import android.view.View;
 
 import com.unity3d.player.UnityPlayerGameActivity;
@@ -25,7 +27,7 @@ public final class BackgroundImageView extends View {
     public BackgroundImageView(Context context, int scaleMode) {
         super(context);
         // Opaque black is the default until the color resource, if it exists, replaces it.
-        backgroundColor = 0xFF000000;
+        backgroundColor = Color.BLACK;
         this.scaleMode = scaleMode;
 
         imageResId = getResources().getIdentifier(
@@ -140,8 +142,8 @@ public final class BackgroundImageView extends View {
         scaledBitmap.setDensity(this.getResources().getDisplayMetrics().densityDpi);
         ColorDrawable background = new ColorDrawable(backgroundColor);
         BitmapDrawable foreground = new BitmapDrawable(getResources(), scaledBitmap);
-        // 17 is Gravity.CENTER. The color layer fills whatever the image leaves uncovered.
-        foreground.setGravity(17);
+        // The color layer fills whatever the image leaves uncovered.
+        foreground.setGravity(Gravity.CENTER);
         LayerDrawable combined = new LayerDrawable(new Drawable[]{background, foreground});
         setBackground(combined);
     }

@@ -1,5 +1,6 @@
 package app.device;
 
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -21,7 +22,7 @@ public final class BackgroundLayerSetter implements Runnable
     @Override
     public final void run ()
     {
-        ColorDrawable backgroundColor = new ColorDrawable(-16777216);
+        ColorDrawable backgroundColor = new ColorDrawable(Color.BLACK);
         BitmapDrawable screenshot = new BitmapDrawable(
             owner.view.getResources(), owner.view.bitmap);
         LayerDrawable drawable = new LayerDrawable(

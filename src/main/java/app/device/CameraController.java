@@ -491,7 +491,8 @@ public class CameraController
                 MeteringRectangle meteringRectangle = new MeteringRectangle(
                     afWidth - meteringRegionSize,
                     afHeight - meteringRegionSize,
-                    2 * meteringRegionSize, 2 * meteringRegionSize, 999);
+                    2 * meteringRegionSize, 2 * meteringRegionSize,
+                    MeteringRectangle.METERING_WEIGHT_MAX - 1);
                 requestBuilder.set(CaptureRequest.CONTROL_AF_REGIONS, new MeteringRectangle[] {meteringRectangle});
                 requestBuilder.set(CaptureRequest.CONTROL_AF_MODE, CameraMetadata.CONTROL_AF_MODE_AUTO);
                 requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraMetadata.CONTROL_AF_TRIGGER_START);

@@ -1,6 +1,7 @@
 package app.device;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,13 +29,12 @@ public final class InputBarLayout extends RelativeLayout {
         this.padding = new Rect(16, 16, 16, 16);
         this.margins = new Rect(0, 0, 0, 0);
         this.buildLayout();
-        // -1 is 0xFFFFFFFF, opaque white.
-        this.setBackgroundColor(-1);
+        this.setBackgroundColor(Color.WHITE);
     }
 
     public void buildLayout() {
-        // -1 is MATCH_PARENT in both dimensions.
-        this.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        this.setLayoutParams(new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         button = new Button(context);
 
         // The button must have an id before the input's LEFT_OF rule can refer to it.
@@ -42,16 +42,18 @@ public final class InputBarLayout extends RelativeLayout {
         this.button.setText(context.getResources().getIdentifier(UnityPlayerGameActivity.a("2E3B"),
                 UnityPlayerGameActivity.a("3224393F2734"), "android"));
         RelativeLayout.LayoutParams buttonParams =
-                new RelativeLayout.LayoutParams(-2, -2);
+                new RelativeLayout.LayoutParams(
+                        ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         buttonParams.addRule(RelativeLayout.CENTER_VERTICAL);
         buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         this.button.setLayoutParams(buttonParams);
-        // Color 0 is fully transparent, which replaces the default button background.
-        this.button.setBackgroundColor(0);
+        // Transparent replaces the default button background.
+        this.button.setBackgroundColor(Color.TRANSPARENT);
         this.addView(this.button);
         this.input.setId(View.generateViewId());
         // The width is MATCH_PARENT, but LEFT_OF makes the field stop at the button.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         layoutParams.addRule(RelativeLayout.LEFT_OF, button.getId());
         this.input.setLayoutParams(layoutParams);

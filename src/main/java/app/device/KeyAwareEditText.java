@@ -1,6 +1,7 @@
 package app.device;
 
 import android.content.Context;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
@@ -16,11 +17,10 @@ public final class KeyAwareEditText extends EditText {
 
     @Override
     public final boolean onKeyPreIme(final int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK. Both press and release are consumed, but the action runs only on
-        // release (1, ACTION_UP).
-        if (keyCode == 4) {
+        // Both press and release are consumed, but the action runs only on release.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Intercept BACK key events
-            if (event.getAction() == 1) {
+            if (event.getAction() == KeyEvent.ACTION_UP) {
                 // Any link in this chain may be null. A missing link just skips the action.
                 BackInvokedAdapter backListener = this.owner.h.e;
                 if (backListener != null) {
@@ -35,21 +35,22 @@ public final class KeyAwareEditText extends EditText {
             }
 
             return true;
-        } else if (keyCode == 84) {
+        } else if (keyCode == KeyEvent.KEYCODE_SEARCH) {
             // Ignore SEARCH key events
             return true;
-        } else if (keyCode == 66 && event.getAction() == 0 && (this.getInputType() & 131072) == 0) {
+        } else if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN
+                && (this.getInputType() & InputType.TYPE_TEXT_FLAG_MULTI_LINE) == 0) {
             // Return/Enter key
             final com.unity3d.player.s_2 handler = this.keyHandler;
-            // Enter (66) on key down in a field without the multi-line flag (131072) is consumed
-            // and reports canceled false. Multi-line fields keep the newline.
+            // Enter on key down in a field without the multi-line flag is consumed and reports
+            // canceled false. Multi-line fields keep the newline.
             final boolean canceled = false;
             handler.a(handler.a(), canceled);
             return true;
-        } else if (keyCode == 111 && event.getAction() == 0) {
+        } else if (keyCode == KeyEvent.KEYCODE_ESCAPE && event.getAction() == KeyEvent.ACTION_DOWN) {
             // Escape key
             final com.unity3d.player.s_2 handler = this.keyHandler;
-            // 111 is KEYCODE_ESCAPE. It makes the same call, but with canceled true.
+            // It makes the same call, but with canceled true.
             handler.a(handler.a(), true);
             return true;
         } else {

@@ -1,5 +1,6 @@
 package app.device;
 
+import android.util.Log;
 import android.widget.FrameLayout;
 
 import com.unity3d.player.P0;
@@ -32,7 +33,7 @@ public final class PlayerCreateTask implements Runnable {
         // semaphore released, so a waiting caller continues without a new player.
         if (host.player != null) {
 
-            Logger.log(5, UnityPlayerGameActivity.a("17392F33267328233C4B2E363E61202737303A2728"));
+            Logger.log(Log.WARN, UnityPlayerGameActivity.a("17392F33267328233C4B2E363E61202737303A2728"));
             host.state = 2;
             host.semaphore.release();
         } else {

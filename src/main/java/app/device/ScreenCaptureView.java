@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.util.Log;
 import android.view.PixelCopy;
 import android.view.SurfaceView;
 import android.view.View;
@@ -48,11 +49,11 @@ public final class ScreenCaptureView extends View {
             // still be unfilled.
             if (!semaphore.tryAcquire(2000, TimeUnit.MILLISECONDS)) {
                 Logger.log(
-                        5,
+                        Log.WARN,
                         UnityPlayerGameActivity.a("1539263326263D6F3946263E2261332426303A27286E5D3A202120332E763F3A2C3860"));
             }
         } catch (InterruptedException e) {
-            Logger.log(6, e.getMessage());
+            Logger.log(Log.ERROR, e.getMessage());
         }
 
         // quitSafely still runs messages already queued before the thread stops.

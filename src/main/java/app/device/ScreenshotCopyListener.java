@@ -21,9 +21,8 @@ public final class ScreenshotCopyListener implements PixelCopy.OnPixelCopyFinish
         // even when the copy fails.
         this.semaphore.release();
 
-        // Only a successful copy (PixelCopy.SUCCESS is 0) is handed to the UI thread. A failure is
-        // dropped without logging.
-        if (copyResult == 0) {
+        // Only a successful copy is handed to the UI thread. A failure is dropped without logging.
+        if (copyResult == PixelCopy.SUCCESS) {
             Context viewContext = view.holder.context;
             if (viewContext instanceof Activity) {
                 ((Activity) viewContext).runOnUiThread(new BackgroundLayerSetter(this));
