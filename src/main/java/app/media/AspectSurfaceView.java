@@ -23,9 +23,8 @@ public final class AspectSurfaceView extends SurfaceView {
     }
     int w = MeasureSpec.getSize(i);
     int h = MeasureSpec.getSize(i2);
-    // The view is fitted only when both specs are AT_MOST (-2147483648) and both sizes are
-    // positive.
-    if (w <= 0 || h <= 0 || MeasureSpec.getMode(i) != -2147483648 || MeasureSpec.getMode(i2) != -2147483648) {
+    // The view is fitted only when both specs are AT_MOST and both sizes are positive.
+    if (w <= 0 || h <= 0 || MeasureSpec.getMode(i) != MeasureSpec.AT_MOST || MeasureSpec.getMode(i2) != MeasureSpec.AT_MOST) {
       super.onMeasure(i, i2);
       return;
     }

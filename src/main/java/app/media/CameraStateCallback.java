@@ -1,6 +1,7 @@
 package app.media;
 
 import android.hardware.camera2.CameraDevice;
+import android.util.Log;
 
 import com.unity3d.player.UnityPlayerGameActivity;
 
@@ -22,7 +23,7 @@ public final class CameraStateCallback extends CameraDevice.StateCallback {
   
   @Override // android.hardware.camera2.CameraDevice.StateCallback
   public final void onDisconnected(CameraDevice cameraDevice) {
-    DebugLog.log(5, UnityPlayerGameActivity.adjustValue("2D1100041C00555F522D1100041C00230004071308410A0814061D001E08021A04034B"));
+    DebugLog.log(Log.WARN, UnityPlayerGameActivity.adjustValue("2D1100041C00555F522D1100041C00230004071308410A0814061D001E08021A04034B"));
     // The owner learns the device closed before the lock is released.
     owner.onCameraClosed(cameraDevice);
     CameraController.cameraLock.release();
@@ -30,7 +31,7 @@ public final class CameraStateCallback extends CameraDevice.StateCallback {
   
   @Override // android.hardware.camera2.CameraDevice.StateCallback
   public final void onError(CameraDevice cameraDevice, int i) {
-    DebugLog.log(6, new StringBuilder(UnityPlayerGameActivity.adjustValue("2D1100041C00555F522B021F0E1C41081517071E040F094124041F0B020C250B170E06174E"))
+    DebugLog.log(Log.ERROR, new StringBuilder(UnityPlayerGameActivity.adjustValue("2D1100041C00555F522B021F0E1C41081517071E040F094124041F0B020C250B170E06174E"))
         .append(i)
         .toString());
     owner.onCameraClosed(cameraDevice);

@@ -4,6 +4,7 @@ import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CaptureFailure;
 import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.TotalCaptureResult;
+import android.util.Log;
 
 import com.unity3d.player.UnityPlayerGameActivity;
 
@@ -27,7 +28,7 @@ public final class CaptureCallbackAdapter extends CameraCaptureSession.CaptureCa
     public final void onCaptureFailed(CameraCaptureSession cameraCaptureSession, CaptureRequest captureRequest, CaptureFailure captureFailure) {
         // Failures are logged with the request tag and failure reason before the owner is
         // notified.
-        DebugLog.log(5, new StringBuilder(UnityPlayerGameActivity.adjustValue("2D1100041C00555F522D111D151B130245010B031E08010F470313071C08054E"))
+        DebugLog.log(Log.WARN, new StringBuilder(UnityPlayerGameActivity.adjustValue("2D1100041C00555F522D111D151B130245010B031E08010F470313071C08054E"))
         .append(captureRequest.getTag())
         .append(UnityPlayerGameActivity.adjustValue("4E0208001D0E0945"))
         .append(captureFailure.getReason())

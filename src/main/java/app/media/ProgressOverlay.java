@@ -1,6 +1,7 @@
 package app.media;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -53,15 +54,17 @@ public abstract class ProgressOverlay {
 
       currentStyle = i;
       ProgressBar progressBar2 = new ProgressBar(activity, null, styleIds[i]);
-      FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+      FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
+          ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       layoutParams.gravity = Gravity.CENTER;
       progressBar2.setLayoutParams(layoutParams);
-      progressBar2.setBackground(new ColorDrawable(0));
+      progressBar2.setBackground(new ColorDrawable(Color.TRANSPARENT));
       progressBar2.setIndeterminate(true);
       progressBar = progressBar2;
       View view = new View(activity);
-      view.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
-      view.setBackgroundColor(0);
+      view.setLayoutParams(new FrameLayout.LayoutParams(
+          ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+      view.setBackgroundColor(Color.TRANSPARENT);
       // It must be focusable in touch mode to take focus and get key events, so BackKeyListener
       // can swallow Back.
       view.setFocusableInTouchMode(true);
