@@ -1,7 +1,6 @@
 package app.device;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
 
 /**
  * Returns a cached connectionType, seeded by one parent query at construction. networkCallback is
@@ -25,7 +24,6 @@ public final class CallbackNetworkMonitor extends NetworkMonitor
     @Override
     public final void stop ()
     {
-        ConnectivityManager connectivityManager = this.connectivityManager;
         if (connectivityManager == null) {
             return;
         }

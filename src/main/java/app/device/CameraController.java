@@ -242,7 +242,6 @@ public class CameraController
             handlerThread.interrupt();
             Logger.log (Log.ERROR, UnityPlayerGameActivity.a("023126333B327B756E6721262233223E263D362D6F3946263E2261272A3F3D3A27286E4820206735382E762B322A24295C20272925703F3E3B36282B6E5A207221283E22252173") + e);
         }
-        return;
     }
 
     /**
@@ -328,7 +327,7 @@ public class CameraController
             // Distance to the nearer end. For example, 60 fps against [15, 30] and [24, 24] gives
             // 30 and 36, so fps snaps to 30. The list is non-empty, so fpsRangeIndex is always set
             // when no range matched.
-            double difference = (float) Math.min(Math.abs(fps - lower), Math.abs(fps - upper));
+            double difference = Math.min(Math.abs(fps - lower), Math.abs(fps - upper));
             if (difference < minDifference) {
                 fpsRangeIndex = i;
                 minDifference = difference;

@@ -14,7 +14,6 @@ public final class FrameAvailableHandler implements SurfaceTexture.OnFrameAvaila
     @Override
     public final void onFrameAvailable(SurfaceTexture surfaceTexture) {
         // owner.host must be a Camera2Wrapper, or every frame throws ClassCastException.
-        final Camera2Wrapper wrapper = (Camera2Wrapper) owner.host;
-        wrapper.a(surfaceTexture);
+        ((Camera2Wrapper) owner.host).a(surfaceTexture);
     }
 }

@@ -41,17 +41,14 @@ public final class KeyAwareEditText extends EditText {
         } else if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN
                 && (this.getInputType() & InputType.TYPE_TEXT_FLAG_MULTI_LINE) == 0) {
             // Return/Enter key
-            final com.unity3d.player.s_2 handler = this.keyHandler;
             // Enter on key down in a field without the multi-line flag is consumed and reports
             // canceled false. Multi-line fields keep the newline.
-            final boolean canceled = false;
-            handler.a(handler.a(), canceled);
+            keyHandler.a(keyHandler.a(), false);
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_ESCAPE && event.getAction() == KeyEvent.ACTION_DOWN) {
             // Escape key
-            final com.unity3d.player.s_2 handler = this.keyHandler;
             // It makes the same call, but with canceled true.
-            handler.a(handler.a(), true);
+            keyHandler.a(keyHandler.a(), true);
             return true;
         } else {
             return super.onKeyPreIme(keyCode, event);

@@ -32,6 +32,6 @@ public final class PlayerTeardownRunnable implements Runnable {
         }
 
         // Resume the main player
-        wrapper.owner.host.unityPlayer.onResume();
+        host.unityPlayer.onResume();
     }
 }

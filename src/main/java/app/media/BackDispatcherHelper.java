@@ -19,7 +19,9 @@ public abstract class BackDispatcherHelper {
     if (obj instanceof Dialog) {
       return ((Dialog) obj).getOnBackInvokedDispatcher();
     }
-    throw new IllegalArgumentException(new StringBuilder(UnityPlayerGameActivity.adjustValue("3B1E1E141E110817060B144D02010F13000A1A5019181E0447121A0B1E4D060B15130C1C09504A")).append(obj.getClass().getName()).append(UnityPlayerGameActivity.adjustValue("4950220F2C00040E3B0006020A0B05230C011E111902060415")).toString());
+    throw new IllegalArgumentException(UnityPlayerGameActivity.adjustValue("3B1E1E141E110817060B144D02010F13000A1A5019181E0447121A0B1E4D060B15130C1C09504A")
+        + obj.getClass().getName()
+        + UnityPlayerGameActivity.adjustValue("4950220F2C00040E3B0006020A0B05230C011E111902060415"));
   }
 
   public static void registerCallback(OnBackInvokedDispatcher dispatcher, int priority, BackCallback callback) {

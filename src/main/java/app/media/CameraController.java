@@ -245,8 +245,8 @@ public class CameraController {
             int height = outputSizes[i].getHeight();
             // Sum of the log ratios to the requested width and height.
             double estimate =
-                Math.abs(Math.log((double)networkPixelWidth / (double)width)) +
-                Math.abs(Math.log((double)networkPixelHeight / (double)height));
+                Math.abs(Math.log((double)networkPixelWidth / width)) +
+                Math.abs(Math.log((double)networkPixelHeight / height));
             if (estimate < optimal) {
                 optimal = estimate;
                 pixelWidth = width;
@@ -271,14 +271,14 @@ public class CameraController {
             int upper = (Integer) availableRanges[i].getUpper();
             // The ±0.1 margin makes both bounds inclusive for whole numbers. With fps 30, the
             // range [30, 30] passes because 30.1 > 30 and 29.9 < 30.
-            if ((float)fps + 0.1f > (float)lower && (float)fps - 0.1f < (float)upper) {
+            if (fps + 0.1f > lower && fps - 0.1f < upper) {
                 // The requested framerate lies within this range.
                 fpsInRange = true;
                 break;
             }
             // Distance from the requested framerate to this range.
             double estimate =
-                (float)Math.min(Math.abs(fps-lower), Math.abs(fps-upper));
+                Math.min(Math.abs(fps-lower), Math.abs(fps-upper));
             if (estimate < optimal) {
                 closest = i;
                 optimal = estimate;
@@ -345,14 +345,14 @@ public class CameraController {
         // with 1920x1080 preview (1.778) gives offsetX 0 and offsetY (3000 − 4000/1.778)/2 = 375.
         if (this.maxAfRegions > 0) {
             this.sensorRect = characteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
-            float sensorAspect = (float)this.sensorRect.width() / (float)this.sensorRect.height();
-            float previewAspect = (float)this.previewRect.width() / (float)this.previewRect.height();
+            float sensorAspect = (float)this.sensorRect.width() / this.sensorRect.height();
+            float previewAspect = (float)this.previewRect.width() / this.previewRect.height();
             if (previewAspect > sensorAspect) {
                 this.offsetX = 0;
-                this.offsetY = (int)(((float)this.sensorRect.height() - (float)this.sensorRect.width() / previewAspect) / 2);
+                this.offsetY = (int)((this.sensorRect.height() - this.sensorRect.width() / previewAspect) / 2);
             } else {
                 this.offsetY = 0;
-                this.offsetX = (int)(((float)this.sensorRect.width() - (float)this.sensorRect.height() * previewAspect) / 2);
+                this.offsetX = (int)((this.sensorRect.width() - this.sensorRect.height() * previewAspect) / 2);
             }
             int dimension = Math.min(this.sensorRect.width(), this.sensorRect.height());
             // Half size of the AF box. For 4000x3000, 3000/20 = 150, giving a 300x300 region.
@@ -482,9 +482,9 @@ public class CameraController {
             // Metering region request.
             this.focusLocked = true;
             // X coordinate placed proportional to sensorRect.
-            int x = (int)((float)(this.sensorRect.width() - 2 * this.offsetX) * this.focusX + (float)this.offsetX);
+            int x = (int)((this.sensorRect.width() - 2 * this.offsetX) * this.focusX + this.offsetX);
             // Y coordinate is proportional to sensorRect, with the axis flipped.
-            int y = (int)((float)(this.sensorRect.height() - 2 * this.offsetY) * (1.0 - this.focusY) + (float)this.offsetY);
+            int y = (int)((this.sensorRect.height() - 2 * this.offsetY) * (1.0 - this.focusY) + this.offsetY);
             // Keep the region inside sensorRect.
             x = Math.max(this.meteringSize + 1, Math.min(x, this.sensorRect.width() - this.meteringSize - 1));
             // With meteringSize 150 on 4000x3000, x stays in [151, 3849] and y in [151, 2849], so
@@ -612,7 +612,7 @@ public class CameraController {
             float[] focalLengths = characteristics.get(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS);
             SizeF sensorSize = characteristics.get(CameraCharacteristics.SENSOR_INFO_PHYSICAL_SIZE);
             if (focalLengths.length > 0) {
-                return (int)(36.0f * focalLengths[0] / (float)sensorSize.getWidth());
+                return (int)(36.0f * focalLengths[0] / sensorSize.getWidth());
             }
         } catch (CameraAccessException e) {
             DebugLog.log(Log.ERROR, UnityPlayerGameActivity.adjustValue("2D1100041C00555F522D1100041C002606110B031E241602021506071F0341")+e);

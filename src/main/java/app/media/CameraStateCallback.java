@@ -15,13 +15,13 @@ public final class CameraStateCallback extends CameraDevice.StateCallback {
     owner = adapterManager;
   }
   
-  @Override // android.hardware.camera2.CameraDevice.StateCallback
+  @Override
   public final void onClosed(CameraDevice cameraDevice) {
     // Only the lock is released here; owner state is left untouched.
     CameraController.cameraLock.release();
   }
   
-  @Override // android.hardware.camera2.CameraDevice.StateCallback
+  @Override
   public final void onDisconnected(CameraDevice cameraDevice) {
     DebugLog.log(Log.WARN, UnityPlayerGameActivity.adjustValue("2D1100041C00555F522D1100041C00230004071308410A0814061D001E08021A04034B"));
     // The owner learns the device closed before the lock is released.
@@ -29,16 +29,15 @@ public final class CameraStateCallback extends CameraDevice.StateCallback {
     CameraController.cameraLock.release();
   }
   
-  @Override // android.hardware.camera2.CameraDevice.StateCallback
+  @Override
   public final void onError(CameraDevice cameraDevice, int i) {
-    DebugLog.log(Log.ERROR, new StringBuilder(UnityPlayerGameActivity.adjustValue("2D1100041C00555F522B021F0E1C41081517071E040F094124041F0B020C250B170E06174E"))
-        .append(i)
-        .toString());
+    DebugLog.log(Log.ERROR, UnityPlayerGameActivity.adjustValue("2D1100041C00555F522B021F0E1C41081517071E040F094124041F0B020C250B170E06174E")
+        + i);
     owner.onCameraClosed(cameraDevice);
     CameraController.cameraLock.release();
   }
   
-  @Override // android.hardware.camera2.CameraDevice.StateCallback
+  @Override
   public final void onOpened(CameraDevice c) {
     // The device is stored before the release, so a thread acquiring the lock sees it already set.
     owner.cameraDevice = c;

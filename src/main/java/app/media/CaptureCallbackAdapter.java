@@ -19,29 +19,28 @@ public final class CaptureCallbackAdapter extends CameraCaptureSession.CaptureCa
         this.owner = adapterManager;
     }
 
-    @Override // android.hardware.camera2.CameraCaptureSession.CaptureCallback
+    @Override
     public final void onCaptureCompleted(CameraCaptureSession cameraCaptureSession, CaptureRequest captureRequest, TotalCaptureResult totalCaptureResult) {
         this.owner.onUnityMessage(captureRequest.getTag());
     }
     
-    @Override // android.hardware.camera2.CameraCaptureSession.CaptureCallback
+    @Override
     public final void onCaptureFailed(CameraCaptureSession cameraCaptureSession, CaptureRequest captureRequest, CaptureFailure captureFailure) {
         // Failures are logged with the request tag and failure reason before the owner is
         // notified.
-        DebugLog.log(Log.WARN, new StringBuilder(UnityPlayerGameActivity.adjustValue("2D1100041C00555F522D111D151B130245010B031E08010F470313071C08054E"))
-        .append(captureRequest.getTag())
-        .append(UnityPlayerGameActivity.adjustValue("4E0208001D0E0945"))
-        .append(captureFailure.getReason())
-        .toString());
+        DebugLog.log(Log.WARN, UnityPlayerGameActivity.adjustValue("2D1100041C00555F522D111D151B130245010B031E08010F470313071C08054E")
+            + captureRequest.getTag()
+            + UnityPlayerGameActivity.adjustValue("4E0208001D0E0945")
+            + captureFailure.getReason());
         this.owner.onUnityMessage(captureRequest.getTag());
     }
     
     /**
      * Sequence-level events are ignored; only per-request results reach the owner.
      */
-    @Override // android.hardware.camera2.CameraCaptureSession.CaptureCallback
+    @Override
     public final void onCaptureSequenceAborted(CameraCaptureSession cameraCaptureSession, int i) {}
     
-    @Override // android.hardware.camera2.CameraCaptureSession.CaptureCallback
+    @Override
     public final void onCaptureSequenceCompleted(CameraCaptureSession cameraCaptureSession, int i, long j) {}
 }

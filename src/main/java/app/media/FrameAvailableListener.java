@@ -15,7 +15,7 @@ public final class FrameAvailableListener implements SurfaceTexture.OnFrameAvail
    * Each frame goes to the listener cast to Camera2Wrapper; any other listener type throws
    * ClassCastException.
    */
-  @Override // android.graphics.SurfaceTexture.OnFrameAvailableListener
+  @Override
   public final void onFrameAvailable(SurfaceTexture surfaceTexture) {
     ((Camera2Wrapper) owner.listener).a(surfaceTexture);
   }

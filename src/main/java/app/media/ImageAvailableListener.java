@@ -8,8 +8,6 @@ import android.util.Log;
 import com.unity3d.player.Camera2Wrapper;
 import com.unity3d.player.UnityPlayerGameActivity;
 
-import java.util.concurrent.Semaphore;
-
 public final class ImageAvailableListener implements ImageReader.OnImageAvailableListener {
   public final CameraController owner;
   
@@ -17,11 +15,10 @@ public final class ImageAvailableListener implements ImageReader.OnImageAvailabl
     owner = adapterManager;
   }
   
-  @Override // android.media.ImageReader.OnImageAvailableListener
+  @Override
   public final void onImageAvailable(ImageReader imageReader) {
-    Semaphore semaphore = CameraController.cameraLock;
     // tryAcquire never blocks. While the lock is held elsewhere, this frame is left unread.
-    if (semaphore.tryAcquire()) {
+    if (CameraController.cameraLock.tryAcquire()) {
       Image im = imageReader.acquireNextImage();
       if (im != null) {
         Image.Plane[] pl = im.getPlanes();
@@ -39,7 +36,7 @@ public final class ImageAvailableListener implements ImageReader.OnImageAvailabl
         }
         owner.image = im;
       }
-      semaphore.release();
+      CameraController.cameraLock.release();
     }
   }
 }

@@ -23,7 +23,6 @@ public final class VolumeObserver extends ContentObserver {
   
   @Override
   public final void onChange(boolean selfChange, Uri uri) {
-    AudioManager audioManager = this.audioManager;
     if (audioManager != null && this.handler != null) {
       int streamVolume = audioManager.getStreamVolume(this.streamType);
       // onChange can fire while this stream's level stays the same. Only a new level is remembered
