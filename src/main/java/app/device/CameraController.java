@@ -483,13 +483,13 @@ public class CameraController
                 // Map the normalized focus point into sensor coordinates, kept inside the array
                 int afX = (int) ((activeArraySize.width() - 2 * offsetX) * focusX + offsetX),
                     afY = (int) ((activeArraySize.height() - 2 * offsetY) * (1.0 - focusY) + offsetY),
-                    afWidth = Math.max(meteringRegionSize + 1,
+                    centerX = Math.max(meteringRegionSize + 1,
                         Math.min(afX, activeArraySize.width() - meteringRegionSize - 1)),
-                    afHeight = Math.max(meteringRegionSize + 1,
+                    centerY = Math.max(meteringRegionSize + 1,
                         Math.min(afY, activeArraySize.height() - meteringRegionSize - 1));
                 MeteringRectangle meteringRectangle = new MeteringRectangle(
-                    afWidth - meteringRegionSize,
-                    afHeight - meteringRegionSize,
+                    centerX - meteringRegionSize,
+                    centerY - meteringRegionSize,
                     2 * meteringRegionSize, 2 * meteringRegionSize,
                     MeteringRectangle.METERING_WEIGHT_MAX - 1);
                 requestBuilder.set(CaptureRequest.CONTROL_AF_REGIONS, new MeteringRectangle[] {meteringRectangle});

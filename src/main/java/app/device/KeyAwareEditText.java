@@ -24,9 +24,9 @@ public final class KeyAwareEditText extends EditText {
                 // Any link in this chain may be null. A missing link just skips the action.
                 BackInvokedAdapter backListener = this.owner.h.e;
                 if (backListener != null) {
-                    BackHandler backAction = backListener.target;
-                    if (backAction != null) {
-                        Runnable runnable = backAction.backAction;
+                    BackHandler backHandler = backListener.target;
+                    if (backHandler != null) {
+                        Runnable runnable = backHandler.backAction;
                         if (runnable != null) {
                             runnable.run();
                         }

@@ -6,15 +6,15 @@ import com.unity3d.player.P0;
  * Handles cleanup of player resources.
  */
 public final class PlayerTeardownRunnable implements Runnable {
-    public final PlayerCallback wrapper;
+    public final PlayerCallback callback;
 
-    public PlayerTeardownRunnable(PlayerCallback wrapper) {
-        this.wrapper = wrapper;
+    public PlayerTeardownRunnable(PlayerCallback callback) {
+        this.callback = callback;
     }
 
     @Override
     public final void run() {
-        PlayerHost host = wrapper.owner.host;
+        PlayerHost host = callback.owner.host;
         P0 player = host.player;
         if (player != null) {
             // Remove view from hierarchy and clean up

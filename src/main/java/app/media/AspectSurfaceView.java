@@ -9,23 +9,23 @@ public final class AspectSurfaceView extends SurfaceView {
   public final UnityPlayerForActivityOrService player;
   public float aspectRatio;
 
-  public AspectSurfaceView(UnityPlayerForActivityOrService unityPlayerForActivityOrService) {
-    super(unityPlayerForActivityOrService.getContext());
-    this.player = unityPlayerForActivityOrService;
+  public AspectSurfaceView(UnityPlayerForActivityOrService player) {
+    super(player.getContext());
+    this.player = player;
   }
   
   @Override
-  public void onMeasure(int i, int i2) {
+  public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
     // A ratio of zero or less means unconstrained, so default measuring applies.
     if (aspectRatio <= 0.0f) {
-      super.onMeasure(i, i2);
+      super.onMeasure(widthMeasureSpec, heightMeasureSpec);
       return;
     }
-    int w = MeasureSpec.getSize(i);
-    int h = MeasureSpec.getSize(i2);
+    int w = MeasureSpec.getSize(widthMeasureSpec);
+    int h = MeasureSpec.getSize(heightMeasureSpec);
     // The view is fitted only when both specs are AT_MOST and both sizes are positive.
-    if (w <= 0 || h <= 0 || MeasureSpec.getMode(i) != MeasureSpec.AT_MOST || MeasureSpec.getMode(i2) != MeasureSpec.AT_MOST) {
-      super.onMeasure(i, i2);
+    if (w <= 0 || h <= 0 || MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.AT_MOST || MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.AT_MOST) {
+      super.onMeasure(widthMeasureSpec, heightMeasureSpec);
       return;
     }
     // Shrinks one side so that width / height equals aspectRatio. With ratio 1.5, 1000x1000

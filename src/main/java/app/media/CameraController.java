@@ -206,7 +206,7 @@ public class CameraController {
      * Picks the output size and a fixed fps, opens the device and waits for the open to settle.
      * Returns true only if cameraDevice was set by then. fps may be replaced by a supported value.
      */
-    public final boolean openCamera(Context context, int cameraIndex, int networkPixelWidth, int networkPixelHeight, int fps, int textureId, Surface surface) {
+    public final boolean openCamera(Context context, int cameraIndex, int requestedWidth, int requestedHeight, int fps, int textureId, Surface surface) {
         // Fetch static camera properties.
         CameraCharacteristics characteristics;
         try {
@@ -245,8 +245,8 @@ public class CameraController {
             int height = outputSizes[i].getHeight();
             // Sum of the log ratios to the requested width and height.
             double estimate =
-                Math.abs(Math.log((double)networkPixelWidth / width)) +
-                Math.abs(Math.log((double)networkPixelHeight / height));
+                Math.abs(Math.log((double)requestedWidth / width)) +
+                Math.abs(Math.log((double)requestedHeight / height));
             if (estimate < optimal) {
                 optimal = estimate;
                 pixelWidth = width;
@@ -532,8 +532,8 @@ public class CameraController {
     /**
      * Compared by reference, not equals(), so only the identical String instance matches.
      */
-    public final void onUnityMessage(Object vo) {
-        if (vo == "Focus") {
+    public final void onUnityMessage(Object message) {
+        if (message == "Focus") {
             this.focusLocked = false;
             synchronized (this.sessionLock) {
                 if (this.captureSession != null) {
@@ -548,7 +548,7 @@ public class CameraController {
                     }
                 }
             }
-        } else if (vo == UnityPlayerGameActivity.adjustValue("2D1103020B0D47031D0D051E")) {
+        } else if (message == UnityPlayerGameActivity.adjustValue("2D1103020B0D47031D0D051E")) {
             // Trigger focus only while a session is open.
             synchronized (this.sessionLock) {
                 if (this.captureSession != null) {

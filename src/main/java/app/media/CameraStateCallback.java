@@ -11,8 +11,8 @@ import com.unity3d.player.UnityPlayerGameActivity;
 public final class CameraStateCallback extends CameraDevice.StateCallback {
   public final CameraController owner;
   
-  public CameraStateCallback(CameraController adapterManager) {
-    owner = adapterManager;
+  public CameraStateCallback(CameraController owner) {
+    this.owner = owner;
   }
   
   @Override
@@ -30,17 +30,17 @@ public final class CameraStateCallback extends CameraDevice.StateCallback {
   }
   
   @Override
-  public final void onError(CameraDevice cameraDevice, int i) {
+  public final void onError(CameraDevice cameraDevice, int error) {
     DebugLog.log(Log.ERROR, UnityPlayerGameActivity.adjustValue("2D1100041C00555F522B021F0E1C41081517071E040F094124041F0B020C250B170E06174E")
-        + i);
+        + error);
     owner.onCameraClosed(cameraDevice);
     CameraController.cameraLock.release();
   }
   
   @Override
-  public final void onOpened(CameraDevice c) {
+  public final void onOpened(CameraDevice cameraDevice) {
     // The device is stored before the release, so a thread acquiring the lock sees it already set.
-    owner.cameraDevice = c;
+    owner.cameraDevice = cameraDevice;
     CameraController.cameraLock.release();
   }
 }

@@ -15,8 +15,8 @@ import com.unity3d.player.UnityPlayerGameActivity;
 public final class CaptureCallbackAdapter extends CameraCaptureSession.CaptureCallback {
     public final CameraController owner;
 
-    public CaptureCallbackAdapter(CameraController adapterManager) {
-        this.owner = adapterManager;
+    public CaptureCallbackAdapter(CameraController owner) {
+        this.owner = owner;
     }
 
     @Override
@@ -39,8 +39,8 @@ public final class CaptureCallbackAdapter extends CameraCaptureSession.CaptureCa
      * Sequence-level events are ignored; only per-request results reach the owner.
      */
     @Override
-    public final void onCaptureSequenceAborted(CameraCaptureSession cameraCaptureSession, int i) {}
+    public final void onCaptureSequenceAborted(CameraCaptureSession cameraCaptureSession, int sequenceId) {}
     
     @Override
-    public final void onCaptureSequenceCompleted(CameraCaptureSession cameraCaptureSession, int i, long j) {}
+    public final void onCaptureSequenceCompleted(CameraCaptureSession cameraCaptureSession, int sequenceId, long frameNumber) {}
 }

@@ -9,10 +9,10 @@ import com.unity3d.player.UnityPlayerGameActivity;
  */
 public abstract class DebugLog {
     // When set, nothing is logged.
-    public static boolean enabled = false;
+    public static boolean suppressed = false;
     
     public static void log(final int level, final String message) {
-        if (!DebugLog.enabled) {
+        if (!DebugLog.suppressed) {
             final String tag = UnityPlayerGameActivity.adjustValue("3B1E041517");
             if (level == Log.ERROR) android.util.Log.e(tag, message);
             if (level == Log.WARN) android.util.Log.w(tag, message);

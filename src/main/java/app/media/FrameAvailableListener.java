@@ -7,8 +7,8 @@ import com.unity3d.player.Camera2Wrapper;
 public final class FrameAvailableListener implements SurfaceTexture.OnFrameAvailableListener {
   public final CameraController owner;
   
-  public FrameAvailableListener(CameraController adapterManager) {
-    this.owner = adapterManager;
+  public FrameAvailableListener(CameraController owner) {
+    this.owner = owner;
   }
   
   /**

@@ -23,28 +23,28 @@ public abstract class ProgressOverlay {
   public static ProgressBar progressBar;
   public static View overlayView;
   
-  public static void showProgress(Activity activity, FrameLayout l, int i) {
+  public static void showProgress(Activity activity, FrameLayout container, int style) {
     // An out-of-range style index is ignored silently, before the null layout check can throw.
-    if (i < 0 || i >= styleIds.length) {
+    if (style < 0 || style >= styleIds.length) {
       return;
     }
-    if (l == null) {
+    if (container == null) {
       throw new IllegalArgumentException(UnityPlayerGameActivity.adjustValue("3819081629130810024E130C0F000E1345100B500314020D49"));
     }
     // Nothing is added to an activity that is finishing or destroyed.
     if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
       if (progressBar != null) {
         // The same style is already showing, so nothing is rebuilt.
-        if (currentStyle == i) {
+        if (currentStyle == style) {
           return;
         }
         if (overlayView != null) {
           // Both views were added to the same layout, so the progress bar's parent also removes
           // the overlay.
-          ViewGroup vg = (ViewGroup) progressBar.getParent();
-          if (vg != null) {
-            vg.removeView(progressBar);
-            vg.removeView(overlayView);
+          ViewGroup parent = (ViewGroup) progressBar.getParent();
+          if (parent != null) {
+            parent.removeView(progressBar);
+            parent.removeView(overlayView);
           }
           progressBar = null;
           overlayView = null;
@@ -52,15 +52,15 @@ public abstract class ProgressOverlay {
         currentStyle = -1;
       }
 
-      currentStyle = i;
-      ProgressBar progressBar2 = new ProgressBar(activity, null, styleIds[i]);
+      currentStyle = style;
+      ProgressBar bar = new ProgressBar(activity, null, styleIds[style]);
       FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
           ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       layoutParams.gravity = Gravity.CENTER;
-      progressBar2.setLayoutParams(layoutParams);
-      progressBar2.setBackground(new ColorDrawable(Color.TRANSPARENT));
-      progressBar2.setIndeterminate(true);
-      progressBar = progressBar2;
+      bar.setLayoutParams(layoutParams);
+      bar.setBackground(new ColorDrawable(Color.TRANSPARENT));
+      bar.setIndeterminate(true);
+      progressBar = bar;
       View view = new View(activity);
       view.setLayoutParams(new FrameLayout.LayoutParams(
           ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -74,8 +74,8 @@ public abstract class ProgressOverlay {
       overlayView = view;
       
       // The overlay goes in first so the progress bar draws above it.
-      l.addView(overlayView);
-      l.addView(progressBar);
+      container.addView(overlayView);
+      container.addView(progressBar);
     }
   }
 }
